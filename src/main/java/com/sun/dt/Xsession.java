@@ -2,6 +2,7 @@ package com.sun.dt;
 
 import java.awt.Component;
 import java.awt.peer.ComponentPeer;
+import sun.awt.AWTAccessor;
 
 /**
  ** An Xsession is obtained by supplying a java.awt.Component which when
@@ -27,7 +28,7 @@ public class Xsession {
                 parent=(Component)acompo;
                 while(parent.getParent() != null)
                         parent=(Component)parent.getParent();
-                XsessionWMcommand(parent.getPeer(),aname);
+                XsessionWMcommand(AWTAccessor.getComponentAccessor().getPeer(parent),aname);
         }
 
 
@@ -41,7 +42,7 @@ public class Xsession {
           while(parent.getParent() != null)
             parent=(Component )parent.getParent();
 
-          XsessionDeiconify(parent.getPeer());         
+          XsessionDeiconify(AWTAccessor.getComponentAccessor().getPeer(parent));         
         }        
 
         /**
@@ -54,7 +55,7 @@ public class Xsession {
           while(parent.getParent() != null)
             parent=(Component )parent.getParent();
 
-          XsessionIconify(parent.getPeer());              
+          XsessionIconify(AWTAccessor.getComponentAccessor().getPeer(parent));              
         } 
         
         /**
