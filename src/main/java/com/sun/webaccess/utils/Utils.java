@@ -425,6 +425,7 @@ public class Utils {
     	StringBuffer encodedText = new StringBuffer(); int cnt = 0; boolean wrapped = false;
     	for (int i = 0; i < text.length(); i++) {
           char c = text.charAt(i);
+          if (c != '\r' && c != '\n') wrapped = false;
     	  switch (c) {
     	    case '<':
           	  encodedText.append("&lt;");

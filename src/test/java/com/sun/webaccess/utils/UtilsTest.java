@@ -128,6 +128,8 @@ public class UtilsTest {
 		    + "word word word word word word word word word word ";
 	    assertEquals(text, Utils.encodeText(text));
 	    assertEquals(text.substring(0, 84) + "\r\n" + text.substring(85), Utils.encodeText(text, true));
+	    /* A newline after a wrapped line stays */
+	    assertEquals(text.substring(0, 84) + "\r\nword\nnext", Utils.encodeText(text.substring(0, 89) + "\nnext", true));
     }
 
     @Test public void getProperties() throws Exception {
