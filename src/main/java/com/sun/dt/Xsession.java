@@ -24,10 +24,9 @@ public class Xsession {
          ** @param aname Whatever WM_COMMAND exists for that purpose
          **/
         static public void WMcommand(Object acompo,String aname) {
-                Component parent=null;
-                parent=(Component)acompo;
+                Component parent=(Component)acompo;
                 while(parent.getParent() != null)
-                        parent=(Component)parent.getParent();
+                        parent=parent.getParent();
                 XsessionWMcommand(AWTAccessor.getComponentAccessor().getPeer(parent),aname);
         }
 
@@ -36,11 +35,10 @@ public class Xsession {
          ** Deiconify top level window
          */
         static public void Deiconify(Object acompo) {
-          Component parent=null;
-          parent=(Component)acompo;
+          Component parent=(Component)acompo;
 
           while(parent.getParent() != null)
-            parent=(Component )parent.getParent();
+            parent=parent.getParent();
 
           XsessionDeiconify(AWTAccessor.getComponentAccessor().getPeer(parent));         
         }        
@@ -49,11 +47,10 @@ public class Xsession {
          ** Iconify top level window
          */
         static public void Iconify(Object acompo) {
-          Component parent=null;
-          parent=(Component)acompo;
+          Component parent=(Component)acompo;
 
           while(parent.getParent() != null)
-            parent=(Component )parent.getParent();
+            parent=parent.getParent();
 
           XsessionIconify(AWTAccessor.getComponentAccessor().getPeer(parent));              
         } 
@@ -64,11 +61,11 @@ public class Xsession {
          ** i.e. an X-window supplied by the appropriate native peer
          ** @param  cmdstr The WM_COMMAND
          **/
-        private native static void XsessionWMcommand(java.awt.peer.ComponentPeer objPeer,
+        private native static void XsessionWMcommand(ComponentPeer objPeer,
                 String cmdstr);
 
     /** deiconify the top-level window of the given peer */
-        private native static void XsessionDeiconify(java.awt.peer.ComponentPeer objPeer);
+        private native static void XsessionDeiconify(ComponentPeer objPeer);
         /** iconify the top-level window of the given peer */
-        private native static void XsessionIconify(java.awt.peer.ComponentPeer objPeer);
+        private native static void XsessionIconify(ComponentPeer objPeer);
 }
