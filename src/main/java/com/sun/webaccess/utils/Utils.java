@@ -26,7 +26,7 @@ import javax.servlet.http.HttpSession;
  ***/
 public class Utils {
     /* Native methods */
-    private static native int getXID(java.lang.String name, java.lang.String flag);
+    private static native int getXID(String name, String flag);
 
     /* Constants */	
     static final String UTIL_REALMTYPE = "RealmType";
@@ -91,8 +91,7 @@ public class Utils {
      ***/
 
     public static WebStore getWebStore(HttpSession session) {
-	    WebStore webStore =  (WebStore)session.getValue("uPrefs");
-	    return webStore;
+	    return (WebStore)session.getValue("uPrefs");
     }
 
 
@@ -109,7 +108,6 @@ public class Utils {
 	    HttpSession session = req.getSession(true);
 	    String realmType	= null;
 	    String authType		= null;
-	    String fileName		= null;
 
 
 	    /***
@@ -159,7 +157,7 @@ public class Utils {
 				 *** Lets put it in a cookie
 				 ***/
 			    Cookie authCookie = new Cookie(UTIL_REALMTYPE,realmType);
-			    authCookie.setPath(new String("/"));
+			    authCookie.setPath("/");
 			    res.addCookie(authCookie);
 		    }
 		    if (realmType == null) {
@@ -253,7 +251,7 @@ public class Utils {
 	    /*** 
 	      *** Now get the authentication type
 	      ***/
-    	  authType = (String)webRealm.getValue("authType");
+    	  authType = webRealm.getValue("authType");
 	      try {
 		  /***
 		   *** Get the class
@@ -294,11 +292,10 @@ public class Utils {
      *** @returns: the padded string
      ***/
     public static String zeroPad(int i, int len) {
-	    StringBuffer b = new StringBuffer(); String r;
+	    StringBuffer b = new StringBuffer();
 	    b.append(i); int l = len - b.length();
 	    if (l>0) { for (i=0; i<l; i++) { b.insert(0,0);}}
-	    r = b.toString();
-    	return r;
+    	return b.toString();
     }
     /***
      *** spacePad - Pad string with left/right spaces, or cut it, so it is of a particular length
@@ -465,8 +462,7 @@ public class Utils {
     public static String getIncludeText (String text,HttpSession session) {
 	StringBuffer encodedText = new StringBuffer();
 	WebStore uPrefs = Utils.getWebStore (session);
-	Object tmp = uPrefs.getValue("mail.prefs.indentValue");
-	String s = (String) tmp;
+	String s = (String) uPrefs.getValue("mail.prefs.indentValue");
 	encodedText.append(s);
 
 	for (int i=0; i<text.length(); i++) {
@@ -482,8 +478,7 @@ public class Utils {
     static public String system (String cmd) {
         StringBuffer lines = new StringBuffer();
         try {
-            Process child;
-            child = Runtime.getRuntime().exec(cmd);
+            Process child = Runtime.getRuntime().exec(cmd);
             BufferedReader in = new BufferedReader(new InputStreamReader(child.getInputStream()));
             String line;
             while ((line = in.readLine()) != null) lines.append(line);
